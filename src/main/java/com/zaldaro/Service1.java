@@ -1,14 +1,17 @@
 package com.zaldaro;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 import javax.xml.namespace.QName;
-import javax.xml.ws.BindingProvider;
 import javax.xml.ws.Service;
 import javax.xml.ws.WebEndpoint;
 import javax.xml.ws.WebServiceClient;
+import javax.xml.ws.WebServiceException;
 
 /**
  * Cliente JAX-WS del servicio de pagos. La dirección del servicio se toma de la propiedad del
- * sistema com.zaldaro.Service1.address.
+ * sistema com.zaldaro.Service1.address; su WSDL, de esa dirección con ?wsdl.
  */
 @WebServiceClient(name = "Service1", targetNamespace = "http://zaldaro.com/")
 public class Service1 extends Service {
@@ -19,17 +22,20 @@ public class Service1 extends Service {
     private static final QName SERVICE1_SOAP_QNAME = new QName("http://zaldaro.com/", "Service1Soap");
 
     public Service1() {
-        super(null, SERVICE1_QNAME);
+        super(getWsdlLocation(), SERVICE1_QNAME);
     }
 
     @WebEndpoint(name = "Service1Soap")
     public Service1Soap getService1Soap() {
-        Service1Soap port = super.getPort(SERVICE1_SOAP_QNAME, Service1Soap.class);
+        return super.getPort(SERVICE1_SOAP_QNAME, Service1Soap.class);
+    }
 
-        ((BindingProvider) port).getRequestContext().put(
-                BindingProvider.ENDPOINT_ADDRESS_PROPERTY, System.getProperty(ADDRESS_PROPERTY));
-
-        return port;
+    private static URL getWsdlLocation() {
+        try {
+            return new URL(System.getProperty(ADDRESS_PROPERTY) + "?wsdl");
+        } catch (MalformedURLException e) {
+            throw new WebServiceException(e);
+        }
     }
 
 }
