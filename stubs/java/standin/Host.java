@@ -5,8 +5,6 @@
  */
 package standin;
 
-import com.liferay.document.library.kernel.exception.NoSuchFileEntryException;
-import com.liferay.document.library.kernel.model.DLFileEntry;
 import com.liferay.document.library.kernel.service.DLAppLocalService;
 import com.liferay.document.library.kernel.service.DLAppLocalServiceUtil;
 import com.liferay.document.library.kernel.service.DLFileEntryLocalService;
@@ -60,7 +58,6 @@ import com.liferay.portal.kernel.util.TimeZoneUtil;
 
 import com.zaldaro.Service1;
 
-import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -75,7 +72,6 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.text.MessageFormat;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +87,6 @@ import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
-import javax.servlet.http.HttpServletRequest;
 
 import javax.xml.ws.Endpoint;
 

@@ -75,7 +75,6 @@ import javax.portlet.ResourceRequest;
 import javax.portlet.ResourceResponse;
 import javax.portlet.WindowState;
 
-import javax.servlet.http.HttpServletRequest;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
