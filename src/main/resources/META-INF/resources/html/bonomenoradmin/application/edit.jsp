@@ -77,8 +77,8 @@ SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
 	<aui:fieldset label="card-number">
 		<aui:input label="paid" name="paid" type="checkbox" />
-		<aui:input label="expiration-date" name="expirationDateStr" type="text" value="<%= (app.getExpirationDate() == null) ? "" : dateFormat.format(app.getExpirationDate()) %>" />
-		<aui:input label="customize-date" name="customizeDateStr" type="text" value="<%= (app.getCustomizeDate() == null) ? "" : dateFormat.format(app.getCustomizeDate()) %>" />
+		<aui:input label="expiration-date" name="expirationDateStr" type="text" value='<%= (app.getExpirationDate() == null) ? "" : dateFormat.format(app.getExpirationDate()) %>' />
+		<aui:input label="customize-date" name="customizeDateStr" type="text" value='<%= (app.getCustomizeDate() == null) ? "" : dateFormat.format(app.getCustomizeDate()) %>' />
 		<aui:input label="internal-number" name="internalNumber" type="text" />
 		<aui:input label="external-number" name="externalNumber" type="text" />
 	</aui:fieldset>

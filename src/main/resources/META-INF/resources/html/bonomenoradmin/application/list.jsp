@@ -4,7 +4,10 @@
 <%@ page import="com.liferay.portal.kernel.portletfilerepository.PortletFileRepositoryUtil" %>
 <%@ page import="com.liferay.portal.kernel.repository.model.FileEntry" %>
 <%@ page import="com.liferay.portal.kernel.repository.model.Folder" %>
+<%@ page import="com.liferay.portal.kernel.util.FastDateFormatFactoryUtil" %>
 <%@ page import="com.liferay.portal.kernel.util.OrderByComparatorFactoryUtil" %>
+
+<%@ page import="java.text.Format" %>
 
 <%@ page import="java.util.ArrayList" %>
 <%@ page import="java.util.List" %>
@@ -12,6 +15,8 @@
 <%
 String keywords = ParamUtil.getString(request, "keywords");
 String currentURL = PortalUtil.getCurrentURL(request);
+
+Format dateFormatDateTime = FastDateFormatFactoryUtil.getDateTime(locale, timeZone);
 
 Object[] results = ApplicationLocalServiceUtil.searchApplications(request, -1, -1, OrderByComparatorFactoryUtil.create("bonomenor_Application", "createDate", false));
 
