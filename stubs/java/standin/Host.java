@@ -204,7 +204,7 @@ public class Host {
 		});
 		_setService(PortletLocalServiceUtil.class, PortletLocalService.class, (method, args) -> {
 			if (method.getName().equals("getPortletApp")) {
-				return Stub.bean(PortletApp.class, _values("servletContextName", args[0], "WARFile", false));
+				return Stub.bean(PortletApp.class, _values("servletContextName", args[0], "wARFile", true));
 			}
 			else if (method.getName().equals("getPortletById")) {
 				String portletId = String.valueOf(args[args.length - 1]);

@@ -91,7 +91,7 @@ import org.osgi.service.component.annotations.Component;
 		"com.liferay.portlet.use-default-template=true",
 		"com.liferay.portlet.header-portlet-css=/css/main.css",
 		"com.liferay.portlet.css-class-wrapper=bonomenor-admin-portlet",
-		"javax.portlet.init-param.template-path=/html/bonomenoradmin/",
+		"javax.portlet.init-param.template-path=/",
 		"javax.portlet.init-param.view-template=/html/bonomenoradmin/view.jsp",
 		"javax.portlet.name=as_asac_bonomenor_BonoMenorAdminPortlet",
 		"javax.portlet.resource-bundle=content.Language",
