@@ -7,6 +7,8 @@
  *   public|admin resource ID param=value ...
  *   public|admin render param=value ...
  *   public|admin config param=value ...
+ *
+ * The view that a render or a configuration screen includes is compiled with Jasper, not executed.
  */
 package standin;
 
@@ -78,6 +80,8 @@ import javax.portlet.WindowState;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.jasper.JspC;
+
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -109,6 +113,9 @@ public class Start {
 
 	public Start() throws Exception {
 		Host.start();
+
+		// release.portal.api names a StAX provider that isn't here: Jasper reads the views with the JDK's own.
+		System.setProperty("javax.xml.stream.XMLInputFactory", "com.sun.xml.internal.stream.XMLInputFactoryImpl");
 
 		new PortalUtil().setPortal(Stub.of(null, this::_portal, Portal.class));
 		new PortletURLFactoryUtil().setPortletURLFactory(Stub.of(null, (method, args) -> {
@@ -334,9 +341,21 @@ public class Start {
 		return Stub.NONE;
 	}
 
-	private void _include(String path) throws PortletException {
+	/**
+	 * Compiles the view the first time it is included, as the portal does.
+	 */
+	private void _include(String path) throws Exception {
 		if (!Files.isRegularFile(_resources.resolve(path.substring(1)))) {
 			throw new PortletException("Falta la vista " + path);
+		}
+
+		if (!_compiledViews.contains(path)) {
+			JspC jspC = new JspC();
+
+			jspC.setArgs(new String[] {"-uriroot", _resources.toString(), "-d", "target/jsp", "-compile", "-failFast", path.substring(1)});
+			jspC.execute();
+
+			_compiledViews.add(path);
 		}
 
 		System.out.println("view: " + path);
@@ -607,6 +626,8 @@ public class Start {
 	}
 
 	private static final String _PORTAL_URL = "http://localhost:8080";
+
+	private static final Set<String> _compiledViews = new HashSet<>();
 
 	private final Map<Object, Object> _httpRequests = new HashMap<>();
 	private final Map<Object, Object> _httpResponses = new HashMap<>();

@@ -158,7 +158,7 @@ public class BonoMenorPortletTest {
 		assertTrue(_start.run("public render").contains("view: /html/bonomenor/view.jsp"));
 		assertTrue(_start.run("public config").contains("view: /html/bonomenor/config.jsp"));
 
-		for (String screen : new String[] {"application/result", "application/payment", "application/ok", "application/ko", "config"}) {
+		for (String screen : new String[] {"application/form", "application/result", "application/payment", "application/ok", "application/ko", "config", "errors"}) {
 			String path = "/html/bonomenor/" + screen + ".jsp";
 
 			assertTrue(_start.run("public render mvcPath=" + path).contains("view: " + path));
