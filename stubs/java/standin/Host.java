@@ -18,6 +18,7 @@ import com.liferay.mail.kernel.service.MailServiceUtil;
 import com.liferay.portal.kernel.exception.NoSuchResourcePermissionException;
 import com.liferay.portal.kernel.exception.NoSuchRoleException;
 import com.liferay.portal.kernel.json.JSONArray;
+import com.liferay.portal.kernel.json.JSONException;
 import com.liferay.portal.kernel.json.JSONFactory;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.json.JSONObject;
@@ -179,8 +180,18 @@ public class Host {
 		new JSONFactoryUtil().setJSONFactory(
 			Stub.of(
 				null,
-				(method, args) -> method.getName().equals("createJSONObject") ?
-					_json(new org.json.JSONObject((String)args[0])) : Stub.NONE,
+				(method, args) -> {
+					if (!method.getName().equals("createJSONObject")) {
+						return Stub.NONE;
+					}
+
+					try {
+						return _json(new org.json.JSONObject((String)args[0]));
+					}
+					catch (org.json.JSONException e) {
+						throw new JSONException(e);
+					}
+				},
 				JSONFactory.class));
 		new LanguageUtil().setLanguage(Stub.of(null, Host::_language, Language.class));
 		new ResourceActionsUtil().setResourceActions(Stub.of(null, (method, args) -> Stub.NONE, ResourceActions.class));
@@ -332,6 +343,8 @@ public class Host {
 				}
 
 				return path.toFile();
+			case "delete":
+				return ((java.io.File)args[0]).delete();
 			case "getBytes":
 				if (args[0] instanceof java.io.File) {
 					return Files.readAllBytes(((java.io.File)args[0]).toPath());
