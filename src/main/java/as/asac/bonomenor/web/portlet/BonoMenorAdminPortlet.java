@@ -151,11 +151,11 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 
 				InputStream is = new FileInputStream(application.getUploadFile());
 				byte[] bytes = IOUtils.toByteArray(is);
+				is.close();
 				
 				FileEntry fileEntry = PortletFileRepositoryUtil.addPortletFileEntry(themeDisplay.getScopeGroupId(), themeDisplay.getUserId(), Application.class.getName(),
 						application.getApplicationId(), "BonoMenorPortletRepository", folder.getFolderId(), bytes, application.getUploadFileName(),
 						"", false);
-				is.close();
 				_log.debug("fileEntry: "+fileEntry);
 				Role roleGuest = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), "Guest");
 				_log.debug("roleGuest: "+roleGuest);
@@ -235,8 +235,10 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 			}
 		} catch (PortalException e) {
 			_log.error(e);
+			SessionErrors.add(actionRequest,"file-error");
 		} catch (SystemException e) {
 			_log.error(e);
+			SessionErrors.add(actionRequest,"file-error");
 		}
 		String backURL = PortalUtil.escapeRedirect(ParamUtil.getString(actionRequest, "backURL"));
 		if(Validator.isNotNull(backURL)) {
@@ -351,19 +353,17 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 			
 			File file = FileUtil.createTempFile();
 			
-			FileOutputStream fos = new FileOutputStream(file);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			
-			ExportUtil.exportImagesZip(applicationList,zos);
-			
-			zos.close();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
+				ExportUtil.exportImagesZip(applicationList,zos);
+			}
 			
 			String fileName = "images.zip";
 			String contentType = MimeTypesUtil.getContentType(fileName);
 			
 			ServletResponseUtil.sendFile(httpRequest, httpResponse, fileName,
 					FileUtil.getBytes(file), contentType);
+			FileUtil.delete(file);
 		}
 		if(resourceId.equals("exportDonwload")) {
 			HttpServletRequest httpRequest = PortalUtil.getHttpServletRequest(resourceRequest);
@@ -385,6 +385,7 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 			
 			ServletResponseUtil.sendFile(httpRequest, httpResponse, fileName,
 					FileUtil.getBytes(zipFile), contentType);
+			FileUtil.delete(zipFile);
 		}
 		if(resourceId.equals("export")) {
 			OrderByComparator orderByComparator = OrderByComparatorFactoryUtil.create("bonomenor_Application", "createDate", false);
@@ -425,16 +426,21 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 					
 					InputStream is = new FileInputStream(compressFile);
 					byte[] bytes = IOUtils.toByteArray(is);
+					is.close();
 					
 					FileEntry fileEntry = PortletFileRepositoryUtil.addPortletFileEntry(themeDisplay.getScopeGroupId(), themeDisplay.getUserId(), Application.class.getName(),
 							ClassNameLocalServiceUtil.getClassNameId(Application.class.getName()), "BonoMenorPortletRepository", folder.getFolderId(), bytes, fileName,
 							"", false);
-					is.close();
 					
 				}catch(PortalException e) {
 					_log.error(e);
+					throw new PortletException(e);
 				} catch (SystemException e) {
 					_log.error(e);
+					throw new PortletException(e);
+				}
+				finally {
+					FileUtil.delete(compressFile);
 				}
 				
 		}
@@ -606,6 +612,7 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 			}
 		}catch(JSONException e) {
 			_log.error(e);
+			SessionErrors.add(actionRequest, "error");
 		}
 	}
 

@@ -44,11 +44,10 @@ public class ExportUtil {
 
     private static final Log _log = LogFactoryUtil.getLog(ExportUtil.class);
 
-    public static void exportSevenZip(List<Application> applicationList, File file) {
+    public static void exportSevenZip(List<Application> applicationList, File file) throws IOException {
 
         // Images are added before the applications text file, so the text file is always the last
-        // entry. Any IOException is only logged, which can leave a partial archive on disk with no
-        // error reaching the caller.
+        // entry. An IOException is logged and passed on to the caller.
         try (SevenZOutputFile out = new SevenZOutputFile(file);) {
 
             exportImagesSevenZip(applicationList, out);
@@ -56,6 +55,7 @@ public class ExportUtil {
 
         } catch (IOException e) {
             _log.error(e);
+            throw e;
         }
 
     }
@@ -87,19 +87,21 @@ public class ExportUtil {
                     // archive metadata for the entry is taken from that file.
                     File file = FileUtil.createTempFile(inputStream);
 
-                    InputStream fis = new FileInputStream(file);
+                    try (InputStream fis = new FileInputStream(file)) {
 
-                    // Image entries are named after the applicant's NIF. Two applications sharing
-                    // a NIF and an extension produce two entries with the same name.
-                    zos.putArchiveEntry(zos.createArchiveEntry(file, application.getNif() + "." + fileEntry.getExtension()));
+                        // Image entries are named after the applicant's NIF. Two applications sharing
+                        // a NIF and an extension produce two entries with the same name.
+                        zos.putArchiveEntry(zos.createArchiveEntry(file, application.getNif() + "." + fileEntry.getExtension()));
 
-                    int length;
+                        int length;
 
-                    while ((length = fis.read(buffer)) > 0) {
-                        zos.write(buffer, 0, length);
+                        while ((length = fis.read(buffer)) > 0) {
+                            zos.write(buffer, 0, length);
+                        }
                     }
-
-                    fis.close();
+                    finally {
+                        FileUtil.delete(file);
+                    }
 
                     zos.closeArchiveEntry();
 
@@ -131,10 +133,10 @@ public class ExportUtil {
 
         // The writer is handed to exportApplicationCard, which closes it through
         // CsvMapWriter.close, and that flushes the temporary file before it is copied into the
-        // archive.
-        FileWriter fileWriter = new FileWriter(exportCSVfile);
-
-        exportApplicationCard(applicationList, fileWriter);
+        // archive; the try closes it when a row fails.
+        try (FileWriter fileWriter = new FileWriter(exportCSVfile)) {
+            exportApplicationCard(applicationList, fileWriter);
+        }
 
         // The entry name carries the current day in the default time zone, for example
         // OVIEDO-2024-03-05.txt.
@@ -142,17 +144,20 @@ public class ExportUtil {
 
         zos.putArchiveEntry(zos.createArchiveEntry(exportCSVfile, fileName));
 
-        InputStream fis = new FileInputStream(exportCSVfile);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer)) > 0) {
-            zos.write(buffer, 0, length);
+        try (InputStream fis = new FileInputStream(exportCSVfile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer)) > 0) {
+                zos.write(buffer, 0, length);
+            }
+        }
+        finally {
+            FileUtil.delete(exportCSVfile);
         }
         zos.closeArchiveEntry();
-        fis.close();
     }
 
-    public static void exportZip(List<Application> applicationList, File file) {
+    public static void exportZip(List<Application> applicationList, File file) throws IOException {
 
         // Resources close in reverse order, so the zip stream finishes its central directory
         // before the file stream closes.
@@ -165,6 +170,7 @@ public class ExportUtil {
 
         } catch (Exception e) {
             _log.error(e);
+            throw e;
         }
 
     }
@@ -172,7 +178,6 @@ public class ExportUtil {
     public static void exportImagesZip(List<Application> applicationList, ZipOutputStream zos) throws IOException {
 
         FileEntry fileEntry;
-        InputStream fis;
         byte[] buffer = new byte[1024];
 
         for (Application application : applicationList) {
@@ -186,23 +191,22 @@ public class ExportUtil {
                     fileEntry = PortletFileRepositoryUtil.getPortletFileEntry(
                             application.getImageUuid(), application.getGroupId());
 
-                    fis = DLFileEntryLocalServiceUtil.getFileAsStream(
-                            fileEntry.getFileEntryId(), fileEntry.getVersion());
+                    try (InputStream fis = DLFileEntryLocalServiceUtil.getFileAsStream(
+                            fileEntry.getFileEntryId(), fileEntry.getVersion())) {
 
-                    // As in the 7z export, image entries are named by NIF. A duplicate entry name
-                    // makes putNextEntry throw a ZipException, which the catch below logs before
-                    // skipping that image.
-                    zos.putNextEntry(new ZipEntry(application.getNif() + "." + fileEntry.getExtension()));
+                        // As in the 7z export, image entries are named by NIF. A duplicate entry name
+                        // makes putNextEntry throw a ZipException, which the catch below logs before
+                        // skipping that image.
+                        zos.putNextEntry(new ZipEntry(application.getNif() + "." + fileEntry.getExtension()));
 
-                    int length;
+                        int length;
 
-                    while ((length = fis.read(buffer)) > 0) {
-                        zos.write(buffer, 0, length);
+                        while ((length = fis.read(buffer)) > 0) {
+                            zos.write(buffer, 0, length);
+                        }
+
+                        zos.closeEntry();
                     }
-
-                    zos.closeEntry();
-
-                    fis.close();
 
                 }
 
@@ -227,23 +231,26 @@ public class ExportUtil {
         File exportCSVfile = FileUtil.createTempFile();
 
         // Closing happens inside exportApplicationCard, so the temporary file is complete before
-        // it is read back.
-        FileWriter fileWriter = new FileWriter(exportCSVfile);
-
-        exportApplicationCard(applicationList, fileWriter);
+        // it is read back; the try closes it when a row fails.
+        try (FileWriter fileWriter = new FileWriter(exportCSVfile)) {
+            exportApplicationCard(applicationList, fileWriter);
+        }
 
         fileName = "OVIEDO-" + df.format(new Date()) + ".txt";
 
         zos.putNextEntry(new ZipEntry(fileName));
 
-        InputStream fis = new FileInputStream(exportCSVfile);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = fis.read(buffer)) > 0) {
-            zos.write(buffer, 0, length);
+        try (InputStream fis = new FileInputStream(exportCSVfile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer)) > 0) {
+                zos.write(buffer, 0, length);
+            }
+        }
+        finally {
+            FileUtil.delete(exportCSVfile);
         }
         zos.closeEntry();
-        fis.close();
     }
 
 

@@ -28,7 +28,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.Map;
 
-import org.supercsv.cellprocessor.constraint.NotNull;
+import org.supercsv.cellprocessor.ConvertNullTo;
 import org.supercsv.cellprocessor.ift.CellProcessor;
 import org.supercsv.io.CsvMapReader;
 import org.supercsv.io.ICsvMapReader;
@@ -47,10 +47,10 @@ public class ImportUtil {
 	public static void importApplications(File file,
 			ServiceContext serviceContext) throws IOException {
 
-		// Each of the seven columns must be present in every row; a row with a missing cell makes
-		// the reader throw from read, which is outside the per-row try and ends the whole import.
-		CellProcessor[] nullPreservingCellProcessors = new CellProcessor[] { new NotNull(), new NotNull(),
-				new NotNull(), new NotNull(), new NotNull(), new NotNull(), new NotNull() };
+		// A blank cell is read as an empty string, so the row is handled in the per-row try below
+		// instead of making read throw and end the whole import.
+		CellProcessor[] nullPreservingCellProcessors = new CellProcessor[] { new ConvertNullTo(""), new ConvertNullTo(""),
+				new ConvertNullTo(""), new ConvertNullTo(""), new ConvertNullTo(""), new ConvertNullTo(""), new ConvertNullTo("") };
 
 		// These three are closed only after the loop finishes normally, so an exception thrown
 		// while reading leaves the file open.
@@ -89,8 +89,11 @@ public class ImportUtil {
 				// application with id 0 exists.
 				long applicationId = GetterUtil.getLong(customerMap.get("REF"));
 				// A missing or malformed personalization date raises ParseException, which skips
-				// this row without adding to either counter.
-				Date fPersonalizacion = df.parse(customerMap.get("FPERSONALIZACION").toString());
+				// this row without adding to either counter; the marker #NULL# leaves it null.
+				Date fPersonalizacion = null;
+				if(!customerMap.get("FPERSONALIZACION").toString().equals("#NULL#")){
+					fPersonalizacion = df.parse(customerMap.get("FPERSONALIZACION").toString());
+				}
 				String nif = customerMap.get("DNI").toString();
 				String nExterno = customerMap.get("N\u00ef\u00bf\u00bdEXTERNO").toString();
 				String nInterno = customerMap.get("N\u00ef\u00bf\u00bdINTERNO").toString();
@@ -112,8 +115,7 @@ public class ImportUtil {
 				application = ApplicationLocalServiceUtil.fetchApplication(applicationId);
 				
 				if(Validator.isNotNull(application)){
-					// fPersonalizacion is a Date, so the comparison with the marker string is
-					// always false and any parsed date is applied.
+					// fPersonalizacion is null for the marker, so the stored date stays as it was.
 					if(Validator.isNotNull(fPersonalizacion) && !fPersonalizacion.equals("#NULL#")){
 						application.setCustomizeDate(fPersonalizacion);
 					}

@@ -149,12 +149,12 @@ public class ApplicationValidator {
 		int 	birthDateDay = ParamUtil.getInteger(uploadRequest, "birthDateDay");
 		int 	birthDateMonth = ParamUtil.getInteger(uploadRequest, "birthDateMonth");
 		int 	birthDateYear = ParamUtil.getInteger(uploadRequest, "birthDateYear");
-		// Allows month 0 to 12. The date is only range-checked here, so a day such as 31 in a
-		// 30-day month is not rejected and is passed on to the calendar as it stands.
+		// Allows month 0 to 11, as the calendar counts them. The date is only range-checked here, so
+		// a day such as 31 in a 30-day month is not rejected and is passed on to the calendar as it stands.
 		if (birthDateDay <= 0
 				|| birthDateDay > 31
 				|| birthDateMonth < 0
-				|| birthDateMonth > 12
+				|| birthDateMonth > 11
 				|| birthDateYear <= 1900
 				|| birthDateYear > 2100){
 			SessionErrors.add(actionRequest,
@@ -421,7 +421,7 @@ public class ApplicationValidator {
 		if (birthDateDay <= 0
 				|| birthDateDay > 31
 				|| birthDateMonth < 0
-				|| birthDateMonth > 12
+				|| birthDateMonth > 11
 				|| birthDateYear <= 1900
 				|| birthDateYear > 2100){
 			SessionErrors.add(actionRequest,

@@ -127,6 +127,13 @@ public class BonoMenorAdminPortletTest {
 
 		assertTrue(_start.run("admin action removeFileAction fileEntryId=" + fileEntryId).contains("deleted"));
 
+		application = ApplicationLocalServiceUtil.fetchApplication(application.getApplicationId());
+
+		application.setBirthDate(null);
+		ApplicationLocalServiceUtil.updateApplication(application);
+
+		assertThrows(Exception.class, () -> _start.run("admin resource exportDonwload" + keywords));
+
 		_start.run("admin config cmd=delete confirm=true");
 
 		assertEquals(0, ApplicationLocalServiceUtil.getByGroupId(Host.GROUP_ID, -1, -1, null).size());
@@ -137,7 +144,10 @@ public class BonoMenorAdminPortletTest {
 		Application application = _add(8001);
 		Path cards = Files.createTempFile("cards", ".tsv");
 
-		Files.writeString(cards, application.getApplicationId() + "\t01/12/2026\tM\tX\tEXT-1\tINT-1\t31/12/2031\n999999\t01/12/2026\tM\tX\tE\tI\t#NULL#\n");
+		Files.writeString(
+			cards,
+			application.getApplicationId() + "\t01/12/2026\tM\tX\tEXT-0\tINT-0\t\n" + application.getApplicationId() +
+				"\t01/12/2026\tM\tX\tEXT-1\tINT-1\t31/12/2031\n999999\t01/12/2026\tM\tX\tE\tI\t#NULL#\n");
 		_start.run("admin action loadApplicationAction file=@" + cards);
 
 		application = ApplicationLocalServiceUtil.fetchApplication(application.getApplicationId());
@@ -171,6 +181,17 @@ public class BonoMenorAdminPortletTest {
 
 		assertTrue(output.contains("controlChar=J") && output.contains("isValidFormat=true"), output);
 		assertTrue(_start.run("admin config cmd=test cardNumber=0a1b").contains("isValidFormat=false"));
+
+		Process process = new ProcessBuilder(
+			Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+			Start.class.getName()).redirectErrorStream(true).start();
+
+		process.getOutputStream().write("admin config cmd=delete confirm=true\n".getBytes());
+		process.getOutputStream().close();
+
+		output = new String(process.getInputStream().readAllBytes());
+
+		assertEquals(0, process.waitFor(), output);
 	}
 
 	private Application _add(int number) throws Exception {

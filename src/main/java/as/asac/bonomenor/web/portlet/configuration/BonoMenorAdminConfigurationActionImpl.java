@@ -74,10 +74,12 @@ public class BonoMenorAdminConfigurationActionImpl extends DefaultConfigurationA
 					_log.error(e);
 				}
 				
-				List<FileEntry> fileEntries = PortletFileRepositoryUtil.getPortletFileEntries(themeDisplay.getScopeGroupId(), folder.getFolderId());
-				for(FileEntry fileEntry: fileEntries) {
-					_log.info("Eliminando " + fileEntry);
-					PortletFileRepositoryUtil.deletePortletFileEntry(fileEntry.getFileEntryId());
+				if(folder != null) {
+					List<FileEntry> fileEntries = PortletFileRepositoryUtil.getPortletFileEntries(themeDisplay.getScopeGroupId(), folder.getFolderId());
+					for(FileEntry fileEntry: fileEntries) {
+						_log.info("Eliminando " + fileEntry);
+						PortletFileRepositoryUtil.deletePortletFileEntry(fileEntry.getFileEntryId());
+					}
 				}
 				List<as.asac.bonomenor.model.Application> applications = ApplicationLocalServiceUtil.getByGroupId(themeDisplay.getScopeGroupId(), -1, -1, null);
 				
