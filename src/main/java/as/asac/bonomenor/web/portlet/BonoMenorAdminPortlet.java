@@ -2,6 +2,7 @@ package as.asac.bonomenor.web.portlet;
 
 import as.asac.bonomenor.model.Application;
 import as.asac.bonomenor.service.ApplicationLocalServiceUtil;
+import as.asac.bonomenor.web.util.BonoMenorConstants;
 import as.asac.bonomenor.web.util.BonoMenorUtil;
 import as.asac.bonomenor.web.util.ExportUtil;
 import as.asac.bonomenor.web.util.ImportUtil;
@@ -23,6 +24,7 @@ import com.liferay.portal.kernel.model.ResourceAction;
 import com.liferay.portal.kernel.model.ResourceConstants;
 import com.liferay.portal.kernel.model.ResourcePermission;
 import com.liferay.portal.kernel.model.Role;
+import com.liferay.portal.kernel.model.RoleConstants;
 import com.liferay.portal.kernel.model.User;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
 import com.liferay.portal.kernel.portletfilerepository.PortletFileRepositoryUtil;
@@ -43,6 +45,7 @@ import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.upload.UploadPortletRequest;
 import com.liferay.portal.kernel.util.DateFormatFactoryUtil;
 import com.liferay.portal.kernel.util.FileUtil;
+import com.liferay.portal.kernel.util.JavaConstants;
 import com.liferay.portal.kernel.util.MimeTypesUtil;
 import com.liferay.portal.kernel.util.OrderByComparator;
 import com.liferay.portal.kernel.util.OrderByComparatorFactoryUtil;
@@ -134,7 +137,7 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 			if(Validator.isNotNull(application.getUploadFile())&& Validator.isNotNull(application.getUploadFileName())) {
 				_log.debug("Actualizando fotograf\u00ef\u00bf\u00bda");
 				Repository repository = PortletFileRepositoryUtil.addPortletRepository(serviceContext.getScopeGroupId(),
-						"BonoMenorPortletRepository", serviceContext);
+						BonoMenorConstants.BONO_MENOR_PORTLET_REPOSITORY, serviceContext);
 				_log.debug("repository: "+repository);
 				Folder folder = PortletFileRepositoryUtil.addPortletFolder(themeDisplay.getUserId(),
 						repository.getRepositoryId(), 0L, String.valueOf(application.getApplicationId()), serviceContext);
@@ -154,10 +157,10 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 				is.close();
 				
 				FileEntry fileEntry = PortletFileRepositoryUtil.addPortletFileEntry(themeDisplay.getScopeGroupId(), themeDisplay.getUserId(), Application.class.getName(),
-						application.getApplicationId(), "BonoMenorPortletRepository", folder.getFolderId(), bytes, application.getUploadFileName(),
+						application.getApplicationId(), BonoMenorConstants.BONO_MENOR_PORTLET_REPOSITORY, folder.getFolderId(), bytes, application.getUploadFileName(),
 						"", false);
 				_log.debug("fileEntry: "+fileEntry);
-				Role roleGuest = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), "Guest");
+				Role roleGuest = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), RoleConstants.GUEST);
 				_log.debug("roleGuest: "+roleGuest);
 				
 				ResourcePermission resourcePermission = ResourcePermissionLocalServiceUtil.getResourcePermission(themeDisplay.getCompanyId()
@@ -253,7 +256,7 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 		UploadPortletRequest request = PortalUtil.getUploadPortletRequest(actionRequest);
 		
 		ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
-		PortletConfig portletConfig = (PortletConfig)request.getAttribute("javax.portlet.config");
+		PortletConfig portletConfig = (PortletConfig)request.getAttribute(JavaConstants.JAVAX_PORTLET_CONFIG);
 		
 		String fileName = request.getFileName("file");
 		_log.debug("Name of imageUpload: "+fileName);
@@ -417,10 +420,10 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 					ServiceContext serviceContext = ServiceContextFactory.getInstance(resourceRequest);
 					
 					Repository repository = PortletFileRepositoryUtil.addPortletRepository(serviceContext.getScopeGroupId(),
-							"BonoMenorPortletRepository", serviceContext);
+							BonoMenorConstants.BONO_MENOR_PORTLET_REPOSITORY, serviceContext);
 					
 					Folder folder = PortletFileRepositoryUtil.addPortletFolder(themeDisplay.getUserId(),
-							repository.getRepositoryId(), 0L, "export", serviceContext);
+							repository.getRepositoryId(), 0L, BonoMenorConstants.BONO_MENOR_EXPORT_FOLDER_NAME, serviceContext);
 					
 					fileName = ExportUtil.getUniqueFileName(themeDisplay.getScopeGroupId(), folder.getFolderId(),fileName);
 					
@@ -429,7 +432,7 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 					is.close();
 					
 					FileEntry fileEntry = PortletFileRepositoryUtil.addPortletFileEntry(themeDisplay.getScopeGroupId(), themeDisplay.getUserId(), Application.class.getName(),
-							ClassNameLocalServiceUtil.getClassNameId(Application.class.getName()), "BonoMenorPortletRepository", folder.getFolderId(), bytes, fileName,
+							ClassNameLocalServiceUtil.getClassNameId(Application.class.getName()), BonoMenorConstants.BONO_MENOR_PORTLET_REPOSITORY, folder.getFolderId(), bytes, fileName,
 							"", false);
 					
 				}catch(PortalException e) {
@@ -459,15 +462,15 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 		
 		String dlFileEntryResourceName = DLFileEntry.class.getName();
 		String dlFolderResourceName = DLFolder.class.getName();
-		Role guestRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), "Guest");
-		Role userRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), "User");
-		Role siteMemberRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), "Site Member");
+		Role guestRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), RoleConstants.GUEST);
+		Role userRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), RoleConstants.USER);
+		Role siteMemberRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), RoleConstants.SITE_MEMBER);
 		
 		
 		long userId = 0;
 		User administratorUser= null;
 		
-		Role administratorRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), "Administrator");
+		Role administratorRole = RoleLocalServiceUtil.getRole(themeDisplay.getCompanyId(), RoleConstants.ADMINISTRATOR);
 		List<User> administratorUsers = UserLocalServiceUtil.getRoleUsers(administratorRole.getRoleId());
 		
 		if(!administratorUsers.isEmpty()) {

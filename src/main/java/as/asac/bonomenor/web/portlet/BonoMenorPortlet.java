@@ -2,6 +2,7 @@ package as.asac.bonomenor.web.portlet;
 
 import as.asac.bonomenor.model.Application;
 import as.asac.bonomenor.service.ApplicationLocalServiceUtil;
+import as.asac.bonomenor.web.util.BonoMenorConstants;
 import as.asac.bonomenor.web.util.BonoMenorUtil;
 import as.asac.bonomenor.web.util.NotificationUtil;
 import as.asac.bonomenor.web.validator.ApplicationValidator;
@@ -17,7 +18,9 @@ import com.liferay.portal.kernel.service.ServiceContextFactory;
 import com.liferay.portal.kernel.servlet.SessionErrors;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.util.GetterUtil;
+import com.liferay.portal.kernel.util.JavaConstants;
 import com.liferay.portal.kernel.util.Validator;
+import com.liferay.portal.kernel.util.WebKeys;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -63,8 +66,8 @@ public class BonoMenorPortlet extends MVCPortlet {
 	public void addApplicationAction(ActionRequest actionRequest, ActionResponse actionResponse) throws IOException, SystemException, PortalException {
 		_log.debug("addApplicationAction");
 		
-		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
-		PortletConfig portletConfig = (PortletConfig) actionRequest.getAttribute("javax.portlet.config");
+		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
+		PortletConfig portletConfig = (PortletConfig) actionRequest.getAttribute(JavaConstants.JAVAX_PORTLET_CONFIG);
 		
 		//Validar el objeto aplicaciÃ³n
 		Application application = ApplicationValidator.validate(actionRequest, actionResponse);
@@ -87,10 +90,10 @@ public class BonoMenorPortlet extends MVCPortlet {
 			NotificationUtil.sendNotificationEmail(application, portletConfig, themeDisplay, bonoMenorPreferences);
 			
 			PortletSession portletSession = actionRequest.getPortletSession();
-			portletSession.setAttribute("sessionApplication", application);
+			portletSession.setAttribute(BonoMenorConstants.SESSION_APPLICATION, application);
 			_log.debug(application);
 			
-			actionResponse.setRenderParameter("mvcPath", "/html/bonomenor/application/result.jsp");
+			actionResponse.setRenderParameter("mvcPath", BonoMenorConstants.RESULT_JSP);
 			
 		} else {
 			actionRequest.setAttribute("application", application);
@@ -102,7 +105,7 @@ public class BonoMenorPortlet extends MVCPortlet {
 		PortletSession portletSession = actionRequest.getPortletSession();
 		
 		//Intentar obtener la application de la session
-		Application sessionApplication = (Application)portletSession.getAttribute("sessionApplication");
+		Application sessionApplication = (Application)portletSession.getAttribute(BonoMenorConstants.SESSION_APPLICATION);
 		List<Application> pendingApplications = ApplicationLocalServiceUtil.getPending(sessionApplication);
 		for(Application application: pendingApplications) {
 			application.setStatus(6);
@@ -114,21 +117,21 @@ public class BonoMenorPortlet extends MVCPortlet {
 		}
 		
 		if(Validator.isNotNull(sessionApplication)) {
-			actionResponse.setRenderParameter("mvcPath", "/html/bonomenor/application/payment.jsp");
+			actionResponse.setRenderParameter("mvcPath", BonoMenorConstants.PAYMENT_JSP);
 		} else {
 			SessionErrors.add(actionRequest, "error-application-not-found");
-			actionResponse.setRenderParameter("mvcPath", "/html/bonomenor/application/result.jsp");
+			actionResponse.setRenderParameter("mvcPath", BonoMenorConstants.RESULT_JSP);
 		}
 	}
 	
 	public void okAction(ActionRequest actionRequest, ActionResponse actionResponse) throws SystemException, IOException {
 		_log.debug("okAction");
-		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 		
 		PortletSession portletSession = actionRequest.getPortletSession();
 		
 		//Validate session data
-		Application application = (Application) portletSession.getAttribute("sessionApplication");
+		Application application = (Application) portletSession.getAttribute(BonoMenorConstants.SESSION_APPLICATION);
 		if(Validator.isNotNull(application)) {
 			_log.debug("application: " + application);
 			
@@ -136,21 +139,21 @@ public class BonoMenorPortlet extends MVCPortlet {
 			BonoMenorUtil.updatePaymentStatus(application);
 			
 			//Clear the session data
-			portletSession.removeAttribute("sessionApplication");
+			portletSession.removeAttribute(BonoMenorConstants.SESSION_APPLICATION);
 			
 			//Redirect to the next state
-			PortletURL redirectUrl = PortletURLFactoryUtil.create(actionRequest, (String)actionRequest.getAttribute("PORTLET_ID"), themeDisplay.getPlid(), PortletRequest.RENDER_PHASE);
-			redirectUrl.setParameter("mvcPath", "/html/bonomenor/application/ok.jsp");
+			PortletURL redirectUrl = PortletURLFactoryUtil.create(actionRequest, (String)actionRequest.getAttribute(WebKeys.PORTLET_ID), themeDisplay.getPlid(), PortletRequest.RENDER_PHASE);
+			redirectUrl.setParameter("mvcPath", BonoMenorConstants.OK_JSP);
 			actionResponse.sendRedirect(redirectUrl.toString());
 		}
 	}
 	
 	public void koAction(ActionRequest actionRequest, ActionResponse actionResponse) throws SystemException, IOException {
 		_log.debug("koAction");
-		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute("LIFERAY_SHARED_THEME_DISPLAY");
+		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 		//Redirect to the next state
-		PortletURL redirectUrl = PortletURLFactoryUtil.create(actionRequest, (String)actionRequest.getAttribute("PORTLET_ID"), themeDisplay.getPlid(), PortletRequest.RENDER_PHASE);
-		redirectUrl.setParameter("mvcPath", "/html/bonomenor/application/ko.jsp");
+		PortletURL redirectUrl = PortletURLFactoryUtil.create(actionRequest, (String)actionRequest.getAttribute(WebKeys.PORTLET_ID), themeDisplay.getPlid(), PortletRequest.RENDER_PHASE);
+		redirectUrl.setParameter("mvcPath", BonoMenorConstants.KO_JSP);
 		actionResponse.sendRedirect(redirectUrl.toString());
 	}
 	

@@ -563,7 +563,7 @@ public class ExportUtil {
             map.put(header[7], application.getSurName2());
 
             // Gender codes other than 1 or 2, including 0, are written as the literal "#NULL#".
-            String gender = "#NULL#";
+            String gender = BonoMenorConstants.NULL_STR;
 
             if (application.getGender() == 1) {
                 gender = "H";
@@ -592,7 +592,7 @@ public class ExportUtil {
                 phone += application.getMobile();
             }
 
-            if (Validator.isNull(phone) ) phone = "#NULL#";
+            if (Validator.isNull(phone) ) phone = BonoMenorConstants.NULL_STR;
 
             map.put(header[10], phone);
 
@@ -630,7 +630,7 @@ public class ExportUtil {
             map.put(header[17], application.getSurNameAgent());
             map.put(header[18], application.getSurNameAgent2());
             // Only cause 3 marks the row as a duplicate ("S"); every other cause gives "N".
-            map.put(header[19], application.getCause() == 3 ? "S" : "N");
+            map.put(header[19], application.getCause() == BonoMenorConstants.CAUSE_LOST ? "S" : "N");
 
             entries.add(map);
 

@@ -91,7 +91,7 @@ public class ImportUtil {
 				// A missing or malformed personalization date raises ParseException, which skips
 				// this row without adding to either counter; the marker #NULL# leaves it null.
 				Date fPersonalizacion = null;
-				if(!customerMap.get("FPERSONALIZACION").toString().equals("#NULL#")){
+				if(!customerMap.get("FPERSONALIZACION").toString().equals(BonoMenorConstants.NULL_STR)){
 					fPersonalizacion = df.parse(customerMap.get("FPERSONALIZACION").toString());
 				}
 				String nif = customerMap.get("DNI").toString();
@@ -103,7 +103,7 @@ public class ImportUtil {
 				// An expiration cell that is blank or holds the marker #NULL# leaves fCaducidad
 				// null, so the stored expiration date stays as it was.
 				if(Validator.isNotNull(customerMap.get("FCADUCIDAD").toString()) 
-						&& !customerMap.get("FCADUCIDAD").toString().equals("#NULL#")){
+						&& !customerMap.get("FCADUCIDAD").toString().equals(BonoMenorConstants.NULL_STR)){
 					fCaducidad = df.parse(customerMap.get("FCADUCIDAD").toString());
 				}
 			
@@ -116,13 +116,13 @@ public class ImportUtil {
 				
 				if(Validator.isNotNull(application)){
 					// fPersonalizacion is null for the marker, so the stored date stays as it was.
-					if(Validator.isNotNull(fPersonalizacion) && !fPersonalizacion.equals("#NULL#")){
+					if(Validator.isNotNull(fPersonalizacion) && !fPersonalizacion.equals(BonoMenorConstants.NULL_STR)){
 						application.setCustomizeDate(fPersonalizacion);
 					}
-					if(Validator.isNotNull(nExterno) && !nExterno.equals("#NULL#")){
+					if(Validator.isNotNull(nExterno) && !nExterno.equals(BonoMenorConstants.NULL_STR)){
 						application.setExternalNumber(nExterno);
 					}
-					if(Validator.isNotNull(nInterno) && !nInterno.equals("#NULL#")){
+					if(Validator.isNotNull(nInterno) && !nInterno.equals(BonoMenorConstants.NULL_STR)){
 						application.setInternalNumber(nInterno);
 					}
 					if(Validator.isNotNull(fCaducidad)){

@@ -3,6 +3,7 @@ package as.asac.bonomenor.web.validator;
 import as.asac.bonomenor.model.Application;
 import as.asac.bonomenor.model.impl.ApplicationImpl;
 import as.asac.bonomenor.service.ApplicationLocalServiceUtil;
+import as.asac.bonomenor.web.util.BonoMenorConstants;
 import as.asac.bonomenor.web.util.BonoMenorUtil;
 import as.asac.bonomenor.web.util.DDBBUtil;
 
@@ -314,7 +315,7 @@ public class ApplicationValidator {
 		application.setProvince(province);
 		application.setPhone(phone);
 		application.setMobile(mobile);
-		application.setCause(1);
+		application.setCause(BonoMenorConstants.CAUSE_NEW);
 		application.setStatus(1);
 		application.setNoPersonalDataAuth(noPersonalDataAuth);
 		if (_log.isDebugEnabled()){
@@ -343,7 +344,7 @@ public class ApplicationValidator {
 		String residenceQuery = portletPreferences
 				.getValue(
 						"residenceQuery",
-				"select count(*) from  REPOS.V_MENORES_CTA where DOCUMENTOCONV like replace('%?','?',UPPER(?)) and DOCUMENTO like replace('%?','?',UPPER(?)) and FECHAN = ? and months_between(sysdate, FECHAALTA) >= 12");
+				BonoMenorConstants.DEFAULT_RESIDENCE_QUERY);
 		
 		// Dates are sent as text, for example 5 March 2010 becomes "05/03/2010", in the default
 		// locale and time zone.

@@ -2,6 +2,7 @@ package as.asac.bonomenor.web.portlet.configuration;
 
 import as.asac.bonomenor.model.Application;
 import as.asac.bonomenor.service.ApplicationLocalServiceUtil;
+import as.asac.bonomenor.web.util.BonoMenorConstants;
 import as.asac.bonomenor.web.util.BonoMenorUtil;
 
 import com.liferay.portal.kernel.log.Log;
@@ -65,11 +66,11 @@ public class BonoMenorAdminConfigurationActionImpl extends DefaultConfigurationA
 			ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			boolean confirm = ParamUtil.getBoolean(actionRequest, "confirm", false);
 			if(confirm) {
-				Repository repo = PortletFileRepositoryUtil.fetchPortletRepository(themeDisplay.getScopeGroupId(),"BonoMenorPortletRepository");
+				Repository repo = PortletFileRepositoryUtil.fetchPortletRepository(themeDisplay.getScopeGroupId(),BonoMenorConstants.BONO_MENOR_PORTLET_REPOSITORY);
 				ServiceContext serviceContext = ServiceContextFactory.getInstance(actionRequest);
 				Folder folder = null;
 				try {
-					folder = PortletFileRepositoryUtil.addPortletFolder(themeDisplay.getUserId(), repo.getRepositoryId(), 0, "export", serviceContext);
+					folder = PortletFileRepositoryUtil.addPortletFolder(themeDisplay.getUserId(), repo.getRepositoryId(), 0, BonoMenorConstants.BONO_MENOR_EXPORT_FOLDER_NAME, serviceContext);
 				} catch (Exception e) {
 					_log.error(e);
 				}
@@ -81,9 +82,9 @@ public class BonoMenorAdminConfigurationActionImpl extends DefaultConfigurationA
 						PortletFileRepositoryUtil.deletePortletFileEntry(fileEntry.getFileEntryId());
 					}
 				}
-				List<as.asac.bonomenor.model.Application> applications = ApplicationLocalServiceUtil.getByGroupId(themeDisplay.getScopeGroupId(), -1, -1, null);
+				List<Application> applications = ApplicationLocalServiceUtil.getByGroupId(themeDisplay.getScopeGroupId(), -1, -1, null);
 				
-				for(as.asac.bonomenor.model.Application application: applications) {
+				for(Application application: applications) {
 					ApplicationLocalServiceUtil.deleteApplication(application);
 				}
 			}
