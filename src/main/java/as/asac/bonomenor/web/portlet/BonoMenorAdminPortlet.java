@@ -45,7 +45,6 @@ import com.liferay.portal.kernel.theme.ThemeDisplay;
 import com.liferay.portal.kernel.upload.UploadPortletRequest;
 import com.liferay.portal.kernel.util.DateFormatFactoryUtil;
 import com.liferay.portal.kernel.util.FileUtil;
-import com.liferay.portal.kernel.util.JavaConstants;
 import com.liferay.portal.kernel.util.MimeTypesUtil;
 import com.liferay.portal.kernel.util.OrderByComparator;
 import com.liferay.portal.kernel.util.OrderByComparatorFactoryUtil;
@@ -71,7 +70,6 @@ import java.util.zip.ZipOutputStream;
 import javax.portlet.ActionRequest;
 import javax.portlet.ActionResponse;
 import javax.portlet.Portlet;
-import javax.portlet.PortletConfig;
 import javax.portlet.PortletException;
 import javax.portlet.ProcessAction;
 import javax.portlet.ResourceRequest;
@@ -254,9 +252,6 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 			throws PortalException, SystemException, IOException {
 		
 		UploadPortletRequest request = PortalUtil.getUploadPortletRequest(actionRequest);
-		
-		ThemeDisplay themeDisplay = (ThemeDisplay) request.getAttribute(WebKeys.THEME_DISPLAY);
-		PortletConfig portletConfig = (PortletConfig)request.getAttribute(JavaConstants.JAVAX_PORTLET_CONFIG);
 		
 		String fileName = request.getFileName("file");
 		_log.debug("Name of imageUpload: "+fileName);
@@ -577,8 +572,6 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 		_log.debug("importData");
 		
 		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-		long groupId = themeDisplay.getScopeGroupId();
-		
 		Locale locale = themeDisplay.getLocale();
 		
 		UploadPortletRequest uploadRequest = PortalUtil.getUploadPortletRequest(actionRequest);

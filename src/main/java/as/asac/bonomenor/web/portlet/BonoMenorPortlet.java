@@ -80,8 +80,6 @@ public class BonoMenorPortlet extends MVCPortlet {
 		}
 		
 		if(SessionErrors.isEmpty(actionRequest)) {
-			long userId = themeDisplay.getUserId();
-			
 			ServiceContext serviceContext = ServiceContextFactory.getInstance(Application.class.getName(), actionRequest);
 			
 			//Persistir los datos del formulario en BBDD

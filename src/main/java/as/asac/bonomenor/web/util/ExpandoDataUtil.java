@@ -46,11 +46,11 @@ public class ExpandoDataUtil {
 	 * Page of rows for the table, newest modification first. minIndex and maxIndex are the dynamic
 	 * query start and end. A query failure returns an empty list.
 	 */
-	private static List<ExpandoRow> getRows(Long _tableId, int minIndex, int maxIndex) {
+	private static List<ExpandoRow> getRows(Long tableId, int minIndex, int maxIndex) {
 
 		DynamicQuery qRow = DynamicQueryFactoryUtil.forClass(ExpandoRow.class,
 				PortalClassLoaderUtil.getClassLoader()).add(
-				PropertyFactoryUtil.forName("tableId").eq(new Long(_tableId.longValue())));
+				PropertyFactoryUtil.forName("tableId").eq(tableId));
 
 		qRow = qRow.addOrder(OrderFactoryUtil.desc("modifiedDate"));
 
@@ -67,19 +67,19 @@ public class ExpandoDataUtil {
 	 * Rows whose user column holds the id of any user whose screen name contains user,
 	 * case-insensitive. Ordered by modifiedDate descending.
 	 */
-	private static List<ExpandoRow> getRowsByUser(Long _tableId, int minIndex, int maxIndex, String user) {
+	private static List<ExpandoRow> getRowsByUser(Long tableId, int minIndex, int maxIndex, String user) {
 
 		//first prepare user subquery
 		DynamicQuery qUser = DynamicQueryFactoryUtil.forClass(User.class,
 				PortalClassLoaderUtil.getClassLoader()).add(
-				RestrictionsFactoryUtil.ilike("screenName", new String("%" + user + "%"))).setProjection(
+				RestrictionsFactoryUtil.ilike("screenName", "%" + user + "%")).setProjection(
 				PropertyFactoryUtil.forName("userId"));
 
 		//second prepare column subquery
 		DynamicQuery qSubquery = DynamicQueryFactoryUtil.forClass(ExpandoColumn.class,
 				PortalClassLoaderUtil.getClassLoader()).add(
-				PropertyFactoryUtil.forName("name").eq(new String(BonoMenorConstants.USER_ID))).add(
-				PropertyFactoryUtil.forName("tableId").eq(new Long(_tableId.longValue()))).setProjection(
+				PropertyFactoryUtil.forName("name").eq(BonoMenorConstants.USER_ID)).add(
+				PropertyFactoryUtil.forName("tableId").eq(tableId)).setProjection(
 				PropertyFactoryUtil.forName("columnId"));
 
 		//third prepare value subquery		
@@ -103,7 +103,7 @@ public class ExpandoDataUtil {
 		return results;
 	}
 
-	private static List<ExpandoRow> getDateRows(Long _tableId, int minIndex, int maxIndex, String property,
+	private static List<ExpandoRow> getDateRows(Long tableId, int minIndex, int maxIndex, String property,
 			String value) {
 
 		// Expects dd/MM/yyyy. Anything that does not split into three numeric parts forming a
@@ -111,10 +111,10 @@ public class ExpandoDataUtil {
 		String[] fechaArray = value.split("/");
 
 		if (fechaArray.length == 3
-				&& (fechaArray.length != 3 || (Validator.isNumber(fechaArray[0])
-						&& Validator.isNumber(fechaArray[1]) && Validator.isNumber(fechaArray[2])))
-				&& (fechaArray.length != 3 || Validator.isDate(Integer.valueOf(fechaArray[1]) - 1,
-						Integer.valueOf(fechaArray[0]), Integer.valueOf(fechaArray[2])))) {
+				&& Validator.isNumber(fechaArray[0])
+				&& Validator.isNumber(fechaArray[1]) && Validator.isNumber(fechaArray[2])
+				&& Validator.isDate(Integer.valueOf(fechaArray[1]) - 1,
+						Integer.valueOf(fechaArray[0]), Integer.valueOf(fechaArray[2]))) {
 
 			// Local midnight of that day. It matches only values stored as that exact millisecond
 			// string, so a stored time of day or a different time zone will not match.
@@ -126,8 +126,8 @@ public class ExpandoDataUtil {
 			DynamicQuery qSubquery =
 					DynamicQueryFactoryUtil.forClass(ExpandoColumn.class,
 							PortalClassLoaderUtil.getClassLoader()).add(
-							PropertyFactoryUtil.forName("name").eq(new String(property))).add(
-							PropertyFactoryUtil.forName("tableId").eq(new Long(_tableId.longValue()))).setProjection(
+							PropertyFactoryUtil.forName("name").eq(property)).add(
+							PropertyFactoryUtil.forName("tableId").eq(tableId)).setProjection(
 							PropertyFactoryUtil.forName("columnId"));
 
 			//second prepare value subquery		

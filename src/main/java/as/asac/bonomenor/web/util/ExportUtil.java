@@ -362,9 +362,7 @@ public class ExportUtil {
             mapWriter.write(entry, header, processors);
         }
 
-        if (mapWriter != null) {
-            mapWriter.close();
-        }
+        mapWriter.close();
 
     }
 
@@ -454,9 +452,7 @@ public class ExportUtil {
             mapWriter.write(entry, header, processors);
         }
 
-        if (mapWriter != null) {
-            mapWriter.close();
-        }
+        mapWriter.close();
 
     }
 
@@ -464,12 +460,6 @@ public class ExportUtil {
      * Writes comma-separated rows of NIF, card number and a fixed profile, with no header.
      */
     public static void exportApplicationsConecta(List<Application> applicationList, Writer writer) throws IOException {
-
-        DateFormat df = DateFormatFactoryUtil.getSimpleDateFormat(
-                        "dd/MM/yyyy HH:mm", LocaleUtil.getDefault(), TimeZoneUtil.getDefault());
-
-        DateFormat birthFormat = DateFormatFactoryUtil.getSimpleDateFormat(
-                        "dd/MM/yyyy", LocaleUtil.getDefault(), TimeZoneUtil.getDefault());
 
         final String[] header = new String[]{
                 "nif", "cardNumber", "profile"
@@ -511,9 +501,7 @@ public class ExportUtil {
             mapWriter.write(entry, header, processors);
         }
 
-        if (mapWriter != null) {
-            mapWriter.close();
-        }
+        mapWriter.close();
 
     }
 
@@ -648,9 +636,7 @@ public class ExportUtil {
             mapWriter.write(entry, header, processors);
         }
 
-        if (mapWriter != null) {
-            mapWriter.close();
-        }
+        mapWriter.close();
     }
 
     /**

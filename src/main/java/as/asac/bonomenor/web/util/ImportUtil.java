@@ -111,8 +111,7 @@ public class ImportUtil {
 						+ ", nif: " + nif + ", nExterno: " + nExterno + ", nInterno: " + nInterno
 						+ ", fCaducidad: " + fCaducidad);
 
-				Application application;
-				application = ApplicationLocalServiceUtil.fetchApplication(applicationId);
+				Application application = ApplicationLocalServiceUtil.fetchApplication(applicationId);
 				
 				if(Validator.isNotNull(application)){
 					// fPersonalizacion is null for the marker, so the stored date stays as it was.
@@ -179,7 +178,7 @@ public class ImportUtil {
 						// The id is parsed as an int, so an id that does not fit in an int throws
 						// NumberFormatException, as do the other numeric parses below, and it is
 						// not caught, so the rest of the array is not imported.
-						application.setApplicationId(Integer.valueOf(jsonObjectValue).intValue());
+						application.setApplicationId(Integer.parseInt(jsonObjectValue));
 					}
 					if(jsonObjectName.equals("groupId")){
 						// groupId and companyId are taken from the current scope, not from the

@@ -20,7 +20,6 @@ import com.liferay.portal.kernel.util.CalendarFactoryUtil;
 import com.liferay.portal.kernel.util.DateFormatFactoryUtil;
 import com.liferay.portal.kernel.util.JavaConstants;
 import com.liferay.portal.kernel.util.LocaleUtil;
-import com.liferay.portal.kernel.util.OrderByComparatorFactoryUtil;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.TextFormatter;
@@ -164,14 +163,11 @@ public class ApplicationValidator {
 									new Object[] { "birth-date"}, true));
 			
 		}
-		Calendar birthCal = null;
 		// Built even when the checks above failed, so the returned Application always carries a
 		// birth date.
-		birthCal = CalendarFactoryUtil.getCalendar(birthDateYear, birthDateMonth, birthDateDay,
+		Calendar birthCal = CalendarFactoryUtil.getCalendar(birthDateYear, birthDateMonth, birthDateDay,
 				0, 0, 0, 0, themeDisplay.getTimeZone());
 		
-		OrderByComparatorFactoryUtil.create("bonomenor_Application", 
-				"createDate", false);
 		// Status 1 is the same status given to new applications below, so any existing application
 		// with this NIF and status in the current site blocks a second one.
 		List<Application> apps = ApplicationLocalServiceUtil.
@@ -451,8 +447,7 @@ public class ApplicationValidator {
 		
 		}
 		
-		Calendar birthCal = null;
-		birthCal = CalendarFactoryUtil.getCalendar(birthDateYear, birthDateMonth, birthDateDay,
+		Calendar birthCal = CalendarFactoryUtil.getCalendar(birthDateYear, birthDateMonth, birthDateDay,
 				0, 0, 0, 0, themeDisplay.getTimeZone());
 		
 		/*Datos del agente*/
