@@ -566,7 +566,7 @@ public class BonoMenorAdminPortlet extends MVCPortlet {
 		}
 	}
 	@ProcessAction(name="importData")
-	public void importConsults(ActionRequest actionRequest, ActionResponse actionResponse)
+	public void importData(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws IOException, PortletException, ParseException {
 		
 		_log.debug("importData");

@@ -69,7 +69,7 @@ public class BonoMenorPortlet extends MVCPortlet {
 		ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 		PortletConfig portletConfig = (PortletConfig) actionRequest.getAttribute(JavaConstants.JAVAX_PORTLET_CONFIG);
 		
-		//Validar el objeto aplicaciÃ³n
+		//Validar el objeto aplicación
 		Application application = ApplicationValidator.validate(actionRequest, actionResponse);
 		
 		//Validar residencia
@@ -176,20 +176,20 @@ public class BonoMenorPortlet extends MVCPortlet {
         
         char[] charArray = cardNumber.toCharArray();
         for(int i=0; i<charArray.length; i+=2){	
-        	int numeroImpar = Character.getNumericValue(charArray[i]);
-        	int numeroPar = Character.getNumericValue(charArray[i+1]);
-        	System.out.println(numeroImpar + ":" + Integer.toBinaryString(numeroImpar) + "  " + numeroPar + ":" + Integer.toBinaryString(numeroPar));
+        	int numeroPar = Character.getNumericValue(charArray[i]);
+        	int numeroImpar = Character.getNumericValue(charArray[i+1]);
+        	System.out.println(numeroPar + ":" + Integer.toBinaryString(numeroPar) + "  " + numeroImpar + ":" + Integer.toBinaryString(numeroImpar));
         }
         
         BigInteger par = null;
         BigInteger impar = null;
         
         for(int i=0; i<charArray.length; i+=2){	
-        	int numeroImpar = Character.getNumericValue(charArray[i]);
-        	int numeroPar = Character.getNumericValue(charArray[i+1]);
+        	int numeroPar = Character.getNumericValue(charArray[i]);
+        	int numeroImpar = Character.getNumericValue(charArray[i+1]);
         	
-        	BigInteger currentParNumber = new BigInteger(Integer.toBinaryString(numeroImpar), 2);
-        	BigInteger currentImparNumber = new BigInteger(Integer.toBinaryString(numeroPar), 2);
+        	BigInteger currentParNumber = new BigInteger(Integer.toBinaryString(numeroPar), 2);
+        	BigInteger currentImparNumber = new BigInteger(Integer.toBinaryString(numeroImpar), 2);
         	
         	System.out.println("biPar:" + currentParNumber.toString(2));
         	System.out.println("biImpar:" + currentImparNumber.toString(2));
@@ -224,13 +224,13 @@ public class BonoMenorPortlet extends MVCPortlet {
         String regex = "^[0-9A-F]{14}-.$";
         String input = "123456789ABCDE-X";
 
-        // Compilar la expresiÃ³n regular en un patrÃ³n
+        // Compilar la expresión regular en un patrón
         Pattern pattern = Pattern.compile(regex);
 
         // Obtener un objeto Matcher para buscar patrones en la cadena
         Matcher matcher = pattern.matcher(input);
 
-        // Verificar si la cadena cumple con el patrÃ³n
+        // Verificar si la cadena cumple con el patrón
         if (matcher.matches()) {
             System.out.println("La cadena es vï¿½lida.");
         } else {

@@ -49,7 +49,7 @@ public class ImportUtil {
 
 		// A blank cell is read as an empty string, so the row is handled in the per-row try below
 		// instead of making read throw and end the whole import.
-		CellProcessor[] nullPreservingCellProcessors = new CellProcessor[] { new ConvertNullTo(""), new ConvertNullTo(""),
+		CellProcessor[] processors = new CellProcessor[] { new ConvertNullTo(""), new ConvertNullTo(""),
 				new ConvertNullTo(""), new ConvertNullTo(""), new ConvertNullTo(""), new ConvertNullTo(""), new ConvertNullTo("") };
 
 		// These three are closed only after the loop finishes normally, so an exception thrown
@@ -72,39 +72,39 @@ public class ImportUtil {
 				.getSimpleDateFormat("dd/MM/yyyy", LocaleUtil.getDefault(),
 						TimeZoneUtil.getDefault());
 
-		Map<String, Object> customerMap;
+		Map<String, Object> rowMap;
 
 		int updatedCount = 0;
 		int errorCount = 0;
 
-		while ((customerMap = mapReader.read(header,
-				nullPreservingCellProcessors)) != null) {
+		while ((rowMap = mapReader.read(header,
+				processors)) != null) {
 
-			_log.debug(String.format("lineNo=%s, rowNo=%s, customerMap=%s",
+			_log.debug(String.format("lineNo=%s, rowNo=%s, rowMap=%s",
 					mapReader.getLineNumber(), mapReader.getRowNumber(),
-					customerMap));
+					rowMap));
 		
 			try {
 				// GetterUtil yields 0 when REF is not numeric, so such a row is only found if an
 				// application with id 0 exists.
-				long applicationId = GetterUtil.getLong(customerMap.get("REF"));
+				long applicationId = GetterUtil.getLong(rowMap.get("REF"));
 				// A missing or malformed personalization date raises ParseException, which skips
 				// this row without adding to either counter; the marker #NULL# leaves it null.
 				Date fPersonalizacion = null;
-				if(!customerMap.get("FPERSONALIZACION").toString().equals(BonoMenorConstants.NULL_STR)){
-					fPersonalizacion = df.parse(customerMap.get("FPERSONALIZACION").toString());
+				if(!rowMap.get("FPERSONALIZACION").toString().equals(BonoMenorConstants.NULL_STR)){
+					fPersonalizacion = df.parse(rowMap.get("FPERSONALIZACION").toString());
 				}
-				String nif = customerMap.get("DNI").toString();
-				String nExterno = customerMap.get("N\u00ef\u00bf\u00bdEXTERNO").toString();
-				String nInterno = customerMap.get("N\u00ef\u00bf\u00bdINTERNO").toString();
+				String nif = rowMap.get("DNI").toString();
+				String nExterno = rowMap.get("N\u00ef\u00bf\u00bdEXTERNO").toString();
+				String nInterno = rowMap.get("N\u00ef\u00bf\u00bdINTERNO").toString();
 				
 				Date fCaducidad = null;
 				
 				// An expiration cell that is blank or holds the marker #NULL# leaves fCaducidad
 				// null, so the stored expiration date stays as it was.
-				if(Validator.isNotNull(customerMap.get("FCADUCIDAD").toString()) 
-						&& !customerMap.get("FCADUCIDAD").toString().equals(BonoMenorConstants.NULL_STR)){
-					fCaducidad = df.parse(customerMap.get("FCADUCIDAD").toString());
+				if(Validator.isNotNull(rowMap.get("FCADUCIDAD").toString()) 
+						&& !rowMap.get("FCADUCIDAD").toString().equals(BonoMenorConstants.NULL_STR)){
+					fCaducidad = df.parse(rowMap.get("FCADUCIDAD").toString());
 				}
 			
 				_log.debug("applicationId: " + applicationId + ", fPersonalizacion: " + fPersonalizacion

@@ -107,8 +107,8 @@ public class ApplicationValidator {
 		// Runs even when the NIF is empty, so an empty NIF can add both the required-field and the
 		// error-nif messages; a negative result marks the NIF as invalid.
 		Validador val = new Validador();
-		int isValid = val.checkNif(nif);
-		if (isValid < 0){
+		int nifResult = val.checkNif(nif);
+		if (nifResult < 0){
 			SessionErrors.add(actionRequest, "error-nif");
 		}
 		// Upper-cased first, so the format check, the control character and the stored value all
@@ -406,8 +406,8 @@ public class ApplicationValidator {
 		}	
 		
 		Validador val = new Validador();
-		int isValid = val.checkNif(nif);
-		if (isValid < 0){
+		int nifResult = val.checkNif(nif);
+		if (nifResult < 0){
 			SessionErrors.add(actionRequest, "error-nif");
 		}
 		int status = ParamUtil.getInteger(uploadRequest, "status");
